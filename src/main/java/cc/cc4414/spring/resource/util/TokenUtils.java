@@ -24,11 +24,11 @@ public final class TokenUtils {
             Jwt decode = JwtHelper.decode(token);
             String claims = decode.getClaims();
             JSON parse = JSONUtil.parse(claims);
-            String id = (String) parse.getByPath(ResourceConsts.ID, String.class);
+            String id = parse.getByPath(ResourceConsts.ID, String.class);
             String date = redisTemplate.opsForValue().get(ResourceConsts.EXPIRES + id);
             if (date != null) {
                 // user expires timestamp [ms]
-                long iat = (long) parse.getByPath(ResourceConsts.IAT, Long.class);
+                long iat = parse.getByPath(ResourceConsts.IAT, Long.class);
                 return iat < Long.parseLong(date);
             }
         }
