@@ -6,7 +6,6 @@ import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
 import org.springframework.data.redis.core.StringRedisTemplate;
-import org.springframework.security.jwt.Jwt;
 import org.springframework.security.jwt.JwtHelper;
 import org.springframework.security.jwt.crypto.sign.MacSigner;
 
@@ -21,14 +20,12 @@ public final class TokenUtils {
     public static boolean isExpires(String tokenHeader, StringRedisTemplate redisTemplate) {
         if (tokenHeader != null && tokenHeader.toLowerCase().startsWith(ResourceConsts.BEARER_TYPE)) {
             String token = tokenHeader.substring(ResourceConsts.BEARER_TYPE.length()).trim();
-            Jwt decode = JwtHelper.decode(token);
-            String claims = decode.getClaims();
-            JSON parse = JSONUtil.parse(claims);
-            String id = parse.getByPath(ResourceConsts.ID, String.class);
+            JSON claims = JSONUtil.parse(JwtHelper.decode(token).getClaims());
+            String id = claims.getByPath(ResourceConsts.ID, String.class);
             String date = redisTemplate.opsForValue().get(ResourceConsts.EXPIRES + id);
             if (date != null) {
                 // user expires timestamp [ms]
-                long iat = parse.getByPath(ResourceConsts.IAT, Long.class);
+                long iat = claims.getByPath(ResourceConsts.IAT, Long.class);
                 return iat < Long.parseLong(date);
             }
         }
