@@ -44,7 +44,7 @@ public final class TokenUtils {
         // jwt in 12 hours expires
         obj.set("exp", System.currentTimeMillis() / 1000 + 12 * 3600);
         // jwt ts
-        obj.set("iat", System.currentTimeMillis());
+        obj.set(ResourceConsts.IAT, System.currentTimeMillis());
         return JwtHelper.encode(obj.toString(), new MacSigner(key)).getEncoded();
     }
 
